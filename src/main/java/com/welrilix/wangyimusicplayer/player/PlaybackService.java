@@ -260,13 +260,13 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
 
                 //回复页面状态
                 case 1011:
-                    // The 1011 reply carries status "1" only.
                     Message replyMessageCurrent = Message.obtain(null, 1011);
-                    float position = getCurrentPosition();
+                    int position = getCurrentPosition();
                     try {
                         JSONObject currentJson = new JSONObject();
                         Bundle currentBundle = new Bundle();
                         currentJson.put("status", "1");
+                        currentJson.put("position", position);
                         currentBundle.putString("data", currentBundle.toString());
                         messengerSendJson(replyMessageCurrent, currentJson, currentBundle);
                     } catch (JSONException e) {
