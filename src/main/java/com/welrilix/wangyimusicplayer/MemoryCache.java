@@ -150,9 +150,10 @@ public class MemoryCache {
     public Bitmap getbitmap(String imageUri) {
         // 显示网络上的图片
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL myFileUrl = new URL(imageUri);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             //IO流，需要的二进制
             conn.setDoInput(true);
@@ -165,6 +166,11 @@ public class MemoryCache {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the stream too, when decoding threw.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bitmap;

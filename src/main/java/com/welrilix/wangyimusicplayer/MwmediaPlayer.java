@@ -197,7 +197,7 @@ public class MwmediaPlayer extends UZModule{
     }
 
     /**
-     * Status is reported before code 1004 is sent, and 1004 is sent even after status "0".
+     * Status is reported before code 1004 is sent, and 1004 is not sent after status "0".
      */
     public void jsmethod_reloadData(UZModuleContext moduleContext) {
         try {
@@ -216,6 +216,7 @@ public class MwmediaPlayer extends UZModule{
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
+            return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("reloadData", jsonArraySongs.toString());
@@ -332,7 +333,6 @@ public class MwmediaPlayer extends UZModule{
     public void jsmethod_playMediaIndex(UZModuleContext moduleContext){
         int index = moduleContext.optInt("index", 0);
         long seek = moduleContext.optLong("seek", 0);
-        seek=5000;
         this.mediaplayindex_moduleContext=moduleContext;
         Bundle bundle = new Bundle();
         bundle.putInt("play", index);

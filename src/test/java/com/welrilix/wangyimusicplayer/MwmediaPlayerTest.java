@@ -55,6 +55,9 @@ public class MwmediaPlayerTest extends ModuleHarness {
         assertEquals(1, ServiceHelper.getmPlayList().getNumOfSongs());
         call("getDataWithUid", "{songid:'1'}");
         assertFalse(last("getDataWithUid").ok());
+        call("reloadData", "{}");
+        assertEquals("0", last("reloadData").json().getString("status"));
+        assertEquals(1, ServiceHelper.getmPlayList().getNumOfSongs());
     }
 
     @Test
@@ -128,6 +131,10 @@ public class MwmediaPlayerTest extends ModuleHarness {
         assertEquals(10000, progress.getLong("duration"));
         assertEquals(".2", progress.getString("progress"));
         assertEquals(0, progress.getInt("mPercent"));
+        call("playMediaIndex", "{index:2,seek:6000}");
+        idle(1500);
+        assertEquals(3, playingId());
+        assertTrue(service.getCurrentPosition() >= 6000);
     }
 
     @Test
@@ -174,6 +181,13 @@ public class MwmediaPlayerTest extends ModuleHarness {
         idle(1500);
         assertEquals(List.of("seeking", "seekComplete"), events("openPlayer").subList(3, 5));
         assertTrue(service.getCurrentPosition() >= 3000);
+        // A seek still waiting is dropped when another song is picked.
+        call("setseek", "{seek:5}");
+        call("setseek", "{seek:6}");
+        call("playMediaIndex", "{index:1}");
+        idle(1500);
+        assertEquals(2, playingId());
+        assertTrue(service.getCurrentPosition() < 5000);
     }
 
     @Test

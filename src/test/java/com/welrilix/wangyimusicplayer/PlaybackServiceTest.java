@@ -15,6 +15,9 @@ import com.welrilix.wangyimusicplayer.player.ServiceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +65,17 @@ public class PlaybackServiceTest extends ModuleHarness {
         assertEquals("close", last("openPlayer").json().getString("eventType"));
         assertEquals(PlaybackService.class.getName(),
                 shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingWithASeekWaitingEndsCleanly() throws Exception {
+        open();
+        play(0);
+        call("setseek", "{seek:2}");
+        call("setseek", "{seek:4}");
+        pressButton("STOP_SERVICE");
+        idle(3000);
+        assertEquals("close", last("openPlayer").json().getString("eventType"));
     }
 
     @Test
@@ -154,8 +168,21 @@ public class PlaybackServiceTest extends ModuleHarness {
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
+    @Implements(android.media.MediaPlayer.class)
+    public static class ReleaseShadow extends ShadowMediaPlayer {
+        static int released;
+
+        @Implementation
+        protected void _release() {
+            released++;
+            super._release();
+        }
+    }
+
     @Test
+    @Config(shadows = ReleaseShadow.class)
     public void aPlayerErrorReportsPlayfailAndTheNextSongPlaysAfresh() throws Exception {
+        ReleaseShadow.released = 0;
         MediaInfo failing = new MediaInfo(10000, 100);
         failing.scheduleErrorAtOffset(500, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
@@ -168,6 +195,7 @@ public class PlaybackServiceTest extends ModuleHarness {
         assertEquals(List.of("playfail", "playstart", "playend", "prepared"), events("openPlayer").subList(3, 7));
         assertEquals(2, playingId());
         assertTrue(service.isPlaying());
+        assertEquals(1, ReleaseShadow.released);
     }
 
     @Test

@@ -21,30 +21,29 @@ public enum PlayMode {
     }
 
     /**
-     * 为空时返回默认模式，否则保持当前模式
+     * 为空时返回默认模式，否则返回下一个模式
      *
      * @param current 当前模式
      * @return
      */
     public static PlayMode switchNextMode(PlayMode current) {
-        // Every non-null mode maps to itself, so this never cycles modes. Only null changes,
-        // becoming LOOP.
+        // Cycles LOOP, LIST, SHUFFLE, SINGLE and back to LOOP; null becomes LOOP.
         PlayMode mode;
         if (current == null) {
             mode = getDefault();
         } else {
             switch (current) {
                 case SINGLE:
-                    mode = SINGLE;
-                    break;
-                case LOOP:
                     mode = LOOP;
                     break;
-                case LIST:
+                case LOOP:
                     mode = LIST;
                     break;
-                case SHUFFLE:
+                case LIST:
                     mode = SHUFFLE;
+                    break;
+                case SHUFFLE:
+                    mode = SINGLE;
                     break;
                 default:
                     mode = getDefault();

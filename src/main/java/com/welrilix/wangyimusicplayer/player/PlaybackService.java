@@ -288,20 +288,18 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
 
                 //改变顺序播放(循环播放)
                 case 1014:
-                    // The mode applied is whatever switchNextMode returns for LOOP, not LOOP
-                    // itself. The same holds for 1015 and 1019.
-                    PlayMode playMode = PlayMode.switchNextMode(PlayMode.LOOP);
+                    PlayMode playMode = PlayMode.LOOP;
                     setPlayMode(playMode);
                     break;
 
                 //切换随机播放
                 case 1015:
-                    PlayMode sfplayMode = PlayMode.switchNextMode(PlayMode.SHUFFLE);
+                    PlayMode sfplayMode = PlayMode.SHUFFLE;
                     setPlayMode(sfplayMode);
                     break;
                 //切换单曲播放
                 case 1019:
-                    PlayMode singleMode = PlayMode.switchNextMode(PlayMode.SINGLE);
+                    PlayMode singleMode = PlayMode.SINGLE;
                     setPlayMode(singleMode);
                     break;
                 //页面暂停
@@ -623,7 +621,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         }
         unregisterCallback(PlaybackService.this);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioManager.abandonAudioFocus(null);
+        audioManager.abandonAudioFocus(afChangeListener);
         super.onDestroy();
     }
 

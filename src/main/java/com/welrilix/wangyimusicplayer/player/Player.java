@@ -82,13 +82,17 @@ public class Player implements IPlayback {
      */
     private void prepare() {
         // Runs at construction and again from play() after resetPlayer() set isReset. A new
-        // NELivePlayer is created only then, but settings and listeners are reapplied every time.
+        // NELivePlayer is created only then, after the reset one is released, but settings and
+        // listeners are reapplied every time.
         config = new NESDKConfig();
         config.isCloseTimeOutProtect = false;
         Log.d(TAG, "prepare: isReset=; " + isReset);
         NELivePlayer.init(context, config);
         if (isReset || mLivePlayer == null) {
             Log.d(TAG, "prepare:mLivePlayer == null ");
+            if (isReset) {
+                mLivePlayer.release();
+            }
             mLivePlayer = NELivePlayer.create();
             isReset = false;
         }
@@ -222,6 +226,9 @@ public class Player implements IPlayback {
     public boolean play(PlayList playlist) {
         if (playlist != null) {
             isPaused = false;
+            seekProgress = 0;
+            mPercent = 0;
+            mHandler.removeCallbacksAndMessages(null);
             setPlayList(playlist);
             return play(true);
         }
@@ -234,6 +241,9 @@ public class Player implements IPlayback {
         // current list untouched.
         if (playlist != null && index >= 0 && index < playlist.getNumOfSongs()) {
             isPaused = false;
+            seekProgress = 0;
+            mPercent = 0;
+            mHandler.removeCallbacksAndMessages(null);
             playlist.setPlayingIndex(index);
             setPlayList(playlist);
             return play(true);
@@ -243,16 +253,26 @@ public class Player implements IPlayback {
 
     @Override
     public boolean play(int index, long progress) {
-        // Neither the index is range-checked nor the progress argument used here.
+        // The index is not range-checked. A progress above 0 is sought once the song has loaded.
         mPlayList.setPlayingIndex(index);
         isPaused = false;
-        return play(true);
+        seekProgress = 0;
+        mPercent = 0;
+        mHandler.removeCallbacksAndMessages(null);
+        boolean play = play(true);
+        if (play && progress > 0) {
+            seekTo(progress);
+        }
+        return play;
     }
 
     @Override
     public boolean play(Song song) {
         if (song != null) {
             isPaused = false;
+            seekProgress = 0;
+            mPercent = 0;
+            mHandler.removeCallbacksAndMessages(null);
             //将之前的队列清空
             mPlayList.getSongs().clear();
             mPlayList.getSongs().add(song);
@@ -394,10 +414,10 @@ public class Player implements IPlayback {
             seekProgress = progress;
             if ((millis - time) > 2000) {
                 mHandler.removeCallbacksAndMessages(null);
+                isCallback = false;
                 ServiceHelper.getInstance().setIscallBack(isCallback);
                 isSeekComplete = false;
                 mLivePlayer.seekTo(progress);
-                isCallback = false;
             } else {
                 isCallback = false;
                 ServiceHelper.getInstance().setIscallBack(isCallback);
@@ -597,6 +617,8 @@ public class Player implements IPlayback {
     @Override
     public void releasePlayer() {
         // Clearing sInstance makes the next getInstance() build a new Player with a new playlist.
+        // A deferred seek is dropped, as it would reach the released player.
+        mHandler.removeCallbacksAndMessages(null);
         mPlayList = null;
         mLivePlayer.release();
         mLivePlayer = null;

@@ -66,4 +66,14 @@ public class PlayListTest {
         single.setPlayMode(PlayMode.SHUFFLE);
         assertEquals(0, single.next().getId());
     }
+
+    @Test
+    public void switchNextModeCyclesThroughEveryMode() {
+        PlayMode mode = PlayMode.switchNextMode(null);
+        assertEquals(PlayMode.LOOP, mode);
+        for (PlayMode next : new PlayMode[]{PlayMode.LIST, PlayMode.SHUFFLE, PlayMode.SINGLE, PlayMode.LOOP}) {
+            mode = PlayMode.switchNextMode(mode);
+            assertEquals(next, mode);
+        }
+    }
 }
