@@ -19,6 +19,7 @@ import android.util.Log;
 
 import com.welrilix.wangyimusicplayer.model.PlayList;
 import com.welrilix.wangyimusicplayer.model.Song;
+import com.welrilix.wangyimusicplayer.player.Config;
 import com.welrilix.wangyimusicplayer.player.PlaybackService;
 import com.welrilix.wangyimusicplayer.player.ServiceHelper;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -90,7 +91,7 @@ public class MwmediaPlayer extends UZModule{
             // before the connection completes have no effect.
             clientMessenger = new Messenger(service);
             // 1000: hand the initial play list to the service
-            Message msg = Message.obtain(null, 1000);
+            Message msg = Message.obtain(null, Config.MSG_FROM_CLIENT);
             Bundle bundle = new Bundle();
             bundle.putString("playList", jsonArraySongs.toString());
             msg.setData(bundle);
@@ -193,7 +194,7 @@ public class MwmediaPlayer extends UZModule{
 
         Bundle bundle = new Bundle();
         bundle.putString("appendData", jsonArray.toString());
-         sendToClientMessage(1003, bundle);
+         sendToClientMessage(Config.MSG_CLIENT_APPENDDATA, bundle);
     }
 
     /**
@@ -220,7 +221,7 @@ public class MwmediaPlayer extends UZModule{
         }
         Bundle bundle = new Bundle();
         bundle.putString("reloadData", jsonArraySongs.toString());
-        sendToClientMessage(1004, bundle);
+        sendToClientMessage(Config.MSG_CLIENT_RELOADDATA, bundle);
     }
 
     /**
@@ -254,7 +255,7 @@ public class MwmediaPlayer extends UZModule{
         String uid = moduleContext.optString("songid");
         Bundle bundle = new Bundle();
         bundle.putString("deleteDataWithUid", uid);
-        sendToClientMessage(1005, bundle);
+        sendToClientMessage(Config.MSG_CLIENT_DELETEDATAWITHUID, bundle);
     }
 
     /**
@@ -268,7 +269,7 @@ public class MwmediaPlayer extends UZModule{
             moduleContext.success(jsonObject,false);
             Bundle bundle = new Bundle();
             bundle.putBoolean("removeallData", true);
-            sendToClientMessage(1006, bundle);
+            sendToClientMessage(Config.MSG_CLIENT_REMOVEALLDATA, bundle);
         } catch (JSONException e) {
             e.printStackTrace();
             try {
@@ -337,19 +338,19 @@ public class MwmediaPlayer extends UZModule{
         Bundle bundle = new Bundle();
         bundle.putInt("play", index);
         bundle.putLong("seek", seek);
-        sendToClientMessage(1002, bundle);
+        sendToClientMessage(Config.MSG_CLIENT_PLAY, bundle);
     }
 
 
     public void jsmethod_nextMedia(UZModuleContext moduleContext){
         Bundle bundle = new Bundle();
         bundle.putString("nextMedia", "nextMedia");
-        sendToClientMessage(1007, bundle);
+        sendToClientMessage(Config.MSG_CLIENT_NEXTMEDIA, bundle);
     }
     public void jsmethod_lastMedia(UZModuleContext moduleContext){
         Bundle bundle = new Bundle();
         bundle.putString("lastMedia", "lastMedia");
-        sendToClientMessage(1008, bundle);
+        sendToClientMessage(Config.MSG_CLIENT_LASTMEDIA, bundle);
     }
 
     public void jsmethod_setSpeed(UZModuleContext moduleContext){
@@ -358,7 +359,7 @@ public class MwmediaPlayer extends UZModule{
 
         Bundle bundle = new Bundle();
         bundle.putFloat("setSpeed", speed);
-        sendToClientMessage(1009, bundle);
+        sendToClientMessage(Config.MSG_CLIENT_SETSPEED, bundle);
     }
 
     public void jsmethod_setseek(UZModuleContext moduleContext){
@@ -368,7 +369,7 @@ public class MwmediaPlayer extends UZModule{
        seek=seek*1000;
         Bundle bundle = new Bundle();
         bundle.putLong("setSeek", seek);
-        sendToClientMessage(1010, bundle);
+        sendToClientMessage(Config.MSG_CLIENT_SETSEEK, bundle);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("status","1");
@@ -386,19 +387,19 @@ public class MwmediaPlayer extends UZModule{
      */
     public void jsmethod_getcurrentPlaybackTime(UZModuleContext moduleContext){
         MwmediaPlayer.getCurrentModuleContext=moduleContext;
-        sendToClientMessage(1011, null);
+        sendToClientMessage(Config.MSG_CLIENT_GETCURRENTPLAYBACKTIME, null);
 
     }
 
 
     public void jsmethod_pausePlay(UZModuleContext moduleContext){
-        sendToClientMessage(1012, null);
+        sendToClientMessage(Config.MSG_CLIENT_PAUSEPLAY, null);
 
     }
 
 
     public void jsmethod_resumePlay(UZModuleContext moduleContext){
-        sendToClientMessage(1013, null);
+        sendToClientMessage(Config.MSG_CLIENT_RESUMEPLAY, null);
 
     }
 
@@ -429,14 +430,14 @@ public class MwmediaPlayer extends UZModule{
             Bundle bundle;
             // Codes not listed here are ignored apart from the base Handler call.
             switch (msg.what) {
-                case 1001:
+                case Config.MSG_FROM_SERVICE:
                     bundle = msg.getData();
                     stringResult = bundle.getString("msg");
                     Log.d("wxl", "msg=" + stringResult);
                     break;
                 // Unsolicited service events go to the openPlayer context, which is never cleared,
                 // so it can receive many of them.
-                case 1016:
+                case Config.MSG_OPEN_BACK:
                     try {
                         JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
                         if(moduleContext!=null){
@@ -446,7 +447,7 @@ public class MwmediaPlayer extends UZModule{
                         e.printStackTrace();
                     }
                     break;
-                case 1011:
+                case Config.MSG_CLIENT_GETCURRENTPLAYBACKTIME:
 
                     try {
                         JSONObject jsonObject = new JSONObject( msg.getData().getString("data"));
@@ -460,7 +461,7 @@ public class MwmediaPlayer extends UZModule{
                         e.printStackTrace();
                     }
                     break;
-                case 1005:
+                case Config.MSG_CLIENT_DELETEDATAWITHUID:
                     try {
                         String msgStr = msg.getData().getString("data");
                         JSONObject jsonObject = new JSONObject(msgStr);
@@ -475,7 +476,7 @@ public class MwmediaPlayer extends UZModule{
                     break;
                 // The playMediaIndex context is kept, so repeated 1017 replies all reach the last
                 // caller.
-                case 1017:
+                case Config.MSG_PLAYMEDIAINDEX:
                     try {
                         String msgStr = msg.getData().getString("data");
                         JSONObject jsonObject = new JSONObject(msgStr);
@@ -487,7 +488,7 @@ public class MwmediaPlayer extends UZModule{
                     }
                     break;
                 // The service asks this module to unbind, stop it and send "close".
-                case 1018:
+                case Config.MSG_PLAYONDESTROY:
                     MwmediaPlayer.this.unbindPlaybackService();
                     break;
 
@@ -522,7 +523,7 @@ public class MwmediaPlayer extends UZModule{
                 e1.printStackTrace();
             }
         }
-        sendToClientMessage(1014, null);
+        sendToClientMessage(Config.MSG_CLIENT_ROUNDPLAY, null);
 
     }
 
@@ -540,7 +541,7 @@ public class MwmediaPlayer extends UZModule{
                 e1.printStackTrace();
             }
         }
-        sendToClientMessage(1015, null);
+        sendToClientMessage(Config.MSG_CLIENT_RANDOMPLAY, null);
 
     }
 
@@ -558,7 +559,7 @@ public class MwmediaPlayer extends UZModule{
                 e1.printStackTrace();
             }
         }
-        sendToClientMessage(1019, null);
+        sendToClientMessage(Config.MSG_SINGLEPLAY, null);
 
     }
 
@@ -577,12 +578,12 @@ public class MwmediaPlayer extends UZModule{
     final Object mFocusLock = new Object();
 
     public void jsmethod_onPause(UZModuleContext moduleContext) {
-        sendToClientMessage(1020, null);
+        sendToClientMessage(Config.MSG_RELEASEAUDIOFOCUS, null);
 
     }
 
     public void jsmethod_onResume(UZModuleContext moduleContext) {
-        sendToClientMessage(1021, null);
+        sendToClientMessage(Config.MSG_ONRESUME, null);
 
     }
 }

@@ -183,7 +183,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
             serviceMessenger = msg.replyTo;
             switch (msg.what) {
                 // 设置播放列表
-                case 1000:
+                case Config.MSG_FROM_CLIENT:
                     // Kept so the 1016 reply in onPlayMessage reaches the page that set the list.
                     openMessenger = msg.replyTo;
                     String s = (String) msg.getData().get("playList");
@@ -192,7 +192,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                     setPlayList(playList);
                     break;
                 // 播放指定位置的歌曲
-                case 1002:
+                case Config.MSG_CLIENT_PLAY:
                     // Kept so the 1017 reply in onPlayMessage reaches the page that asked for this
                     // index.
                     playMediaIndexMessenger = msg.replyTo;
@@ -202,7 +202,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                     break;
 
                 // 添加列表数据时
-                case 1003:
+                case Config.MSG_CLIENT_APPENDDATA:
                     String appendData = (String) msg.getData().get("appendData");
                     List<Song> list = JsonUtil.getSongList(appendData);
                     // Appends in place to the list returned by getSongs, then pushes the same
@@ -213,7 +213,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                     break;
 
                 //重新获取数据源
-                case 1004:
+                case Config.MSG_CLIENT_RELOADDATA:
                     String reloadData = (String) msg.getData().get("reloadData");
                     playList.setSongs(JsonUtil.getSongList(reloadData));
                     ServiceHelper.getInstance().setPlayList(playList);
@@ -221,46 +221,46 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                     break;
 
                 // 删除某个指定id的歌
-                case 1005:
+                case Config.MSG_CLIENT_DELETEDATAWITHUID:
                     String songid = (String) msg.getData().get("deleteDataWithUid");
                     // A true result skips the super.handleMessage call at the end.
                     if (deleteDataWithUID(songid)) return;
                     break;
 
                 //删除播放列表
-                case 1006:
+                case Config.MSG_CLIENT_REMOVEALLDATA:
                     // Only the song list is cleared; no setPlayList call follows, unlike 1000,
                     // 1003 and 1004.
                     playList.getSongs().clear();
                     break;
 
                 // 下一首
-                case 1007:
+                case Config.MSG_CLIENT_NEXTMEDIA:
                     playNext();
                     break;
 
                 // 上一首
-                case 1008:
+                case Config.MSG_CLIENT_LASTMEDIA:
                     playLast();
                     break;
 
                 // 调整播放速度
-                case 1009:
+                case Config.MSG_CLIENT_SETSPEED:
                     // Falls back to normal speed 1.0 when "setSpeed" is absent.
                     float speed = msg.getData().getFloat("setSpeed", 1.0f);
                     playSpeed(speed);
                     break;
 
                 //指定渐近位置播放
-                case 1010:
+                case Config.MSG_CLIENT_SETSEEK:
                     // Falls back to 1000 when "setSeek" is absent.
                     long setSeek = msg.getData().getLong("setSeek", 1000);
                     seekTo(setSeek);
                     break;
 
                 //回复页面状态
-                case 1011:
-                    Message replyMessageCurrent = Message.obtain(null, 1011);
+                case Config.MSG_CLIENT_GETCURRENTPLAYBACKTIME:
+                    Message replyMessageCurrent = Message.obtain(null, Config.MSG_CLIENT_GETCURRENTPLAYBACKTIME);
                     int position = getCurrentPosition();
                     try {
                         JSONObject currentJson = new JSONObject();
@@ -275,39 +275,39 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                     break;
 
                 //暂停播放
-                case 1012:
+                case Config.MSG_CLIENT_PAUSEPLAY:
                     pause();
                     break;
 
                 //开始播放
-                case 1013:
+                case Config.MSG_CLIENT_RESUMEPLAY:
                     if (!mPlayer.isPlaying()) {
                         play(true );
                     }
                     break;
 
                 //改变顺序播放(循环播放)
-                case 1014:
+                case Config.MSG_CLIENT_ROUNDPLAY:
                     PlayMode playMode = PlayMode.LOOP;
                     setPlayMode(playMode);
                     break;
 
                 //切换随机播放
-                case 1015:
+                case Config.MSG_CLIENT_RANDOMPLAY:
                     PlayMode sfplayMode = PlayMode.SHUFFLE;
                     setPlayMode(sfplayMode);
                     break;
                 //切换单曲播放
-                case 1019:
+                case Config.MSG_SINGLEPLAY:
                     PlayMode singleMode = PlayMode.SINGLE;
                     setPlayMode(singleMode);
                     break;
                 //页面暂停
-                case 1020:
+                case Config.MSG_RELEASEAUDIOFOCUS:
                     isOnResume = false;
                     break;
                 //页面恢复
-                case 1021:
+                case Config.MSG_ONRESUME:
                     isOnResume = true;
                     break;
 
@@ -324,7 +324,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         // Replies with message 1005 through serviceMessenger. It returns true only when the list
         // is empty or nothing is playing, and the caller then returns before super.handleMessage.
         // Every other outcome, including "not found" and a successful delete, returns false.
-        Message replyMessage = Message.obtain(null, 1005);
+        Message replyMessage = Message.obtain(null, Config.MSG_CLIENT_DELETEDATAWITHUID);
         JSONObject errorJson = new JSONObject();
         Bundle bundle = new Bundle();
         try {
@@ -554,7 +554,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                 if (isPlaying()) {
                     pause();
                 }
-                if (Build.VERSION.SDK_INT >= 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                     stopForeground(true);
                     // Teardown runs directly from the close button.
                     onDestroy();
@@ -577,7 +577,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
     // 重写stopService方法
     @Override
     public boolean stopService(Intent name) {
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             stopForeground(true);
         }
         unregisterCallback(PlaybackService.this);
@@ -600,7 +600,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         } else {
             Log.e(TAG, "onDestroy:MSG_PLAYONDESTROY serviceMessenger!!!!!=null");
             // Message 1018 tells the connected page that the service is going down, with status 0.
-            Message replyMessage = Message.obtain(null, 1018);
+            Message replyMessage = Message.obtain(null, Config.MSG_PLAYONDESTROY);
             JSONObject errorJson = new JSONObject();
             Bundle bundle = new Bundle();
             try {
@@ -616,7 +616,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         releasePlayer();
         unregisterReceiver(lockScreenBR);
         HeadSetUtil.getInstance().close(this);
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             stopForeground(true);
         }
         unregisterCallback(PlaybackService.this);
@@ -809,11 +809,11 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
     @Override
     public void onPlayMessage(JSONObject jsonObject, int what) {
         // 回复设置播放列表的页面
-        if (what == 1016) {
+        if (what == Config.MSG_OPEN_BACK) {
             // Each reply goes only to the messenger of the matching request. It is dropped if no
             // page has sent 1000 (for 1016) or 1002 (for 1017) yet.
             if (openMessenger != null) {
-                Message replyMessage = Message.obtain(null, 1016);
+                Message replyMessage = Message.obtain(null, Config.MSG_OPEN_BACK);
                 float position = getCurrentPosition();
                 Bundle bundle = new Bundle();
                 bundle.putString("data", jsonObject.toString());
@@ -825,9 +825,9 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                 }
             }
         // 回复指定播放的页面
-        } else if (what == 1017) {
+        } else if (what == Config.MSG_PLAYMEDIAINDEX) {
             if (playMediaIndexMessenger != null) {
-                Message replyMessage = Message.obtain(null, 1017);
+                Message replyMessage = Message.obtain(null, Config.MSG_PLAYMEDIAINDEX);
                 float position = getCurrentPosition();
                 Bundle bundle = new Bundle();
                 bundle.putString("data", jsonObject.toString());

@@ -153,7 +153,7 @@ public class Player implements IPlayback {
                         e.printStackTrace();
                     }
                     for (Callback callback : mCallbacks) {
-                        callback.onPlayMessage(jsonObject, 1016);
+                        callback.onPlayMessage(jsonObject, Config.MSG_OPEN_BACK);
                     }
                     isCallback = true;
                     ServiceHelper.getInstance().setIscallBack(isCallback);
@@ -212,7 +212,7 @@ public class Player implements IPlayback {
         }
         Log.d(TAG, "onCallBackPlayMessage: " + playstart + "====" + jsonObject.toString());
         for (Callback callback : mCallbacks) {
-            callback.onPlayMessage(jsonObject, 1016);
+            callback.onPlayMessage(jsonObject, Config.MSG_OPEN_BACK);
         }
     }
 
@@ -598,7 +598,7 @@ public class Player implements IPlayback {
                 }
                 Log.e(TAG, "onAudioFrameAvailable:jsonObject= " + jsonObject.toString());
                 for (Callback callback : mCallbacks) {
-                    callback.onPlayMessage(jsonObject, 1017);
+                    callback.onPlayMessage(jsonObject, Config.MSG_PLAYMEDIAINDEX);
                 }
             }
         }
