@@ -87,10 +87,10 @@ public class MemoryCache {
      */
     private void setBitmapIntoLruCache(String url, Bitmap bitmap) {
         if (!TextUtils.isEmpty(url) && bitmap != null) {
-            Bitmap bitmap1 = getBitmapFromLruCache(url);
+            Bitmap cachedBitmap = getBitmapFromLruCache(url);
             // The first bitmap stored under a key is kept, and later ones for the same key are not
             // put in.
-            if (bitmap1 == null) {
+            if (cachedBitmap == null) {
                 lruCache.put(url, bitmap);
             }
         }

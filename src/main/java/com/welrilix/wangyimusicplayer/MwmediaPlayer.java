@@ -47,10 +47,10 @@ public class MwmediaPlayer extends UZModule{
      * for every instance.
      */
     public static UZModuleContext moduleContext;
-    public static UZModuleContext getCurrentModuleContext;
+    public static UZModuleContext playbackTimeModuleContext;
     public static UZModuleContext deleteModuleContext;
 
-    public static UZModuleContext mediaplayindex_moduleContext;
+    public static UZModuleContext playMediaIndexModuleContext;
 
     private boolean mIsServiceBound;
     private PlaybackService mPlaybackService;
@@ -97,7 +97,7 @@ public class MwmediaPlayer extends UZModule{
             msg.setData(bundle);
             // Without replyTo the service has no way to answer, and MessengerHandler would never
             // run.
-            msg.replyTo = getReplyMessenger;
+            msg.replyTo = replyMessenger;
             try {
                 clientMessenger.send(msg);
             } catch (RemoteException e) {
@@ -289,15 +289,15 @@ public class MwmediaPlayer extends UZModule{
     public void jsmethod_getDataWithUid(UZModuleContext moduleContext) {
         try{
           String  songid = moduleContext.optString("songid");
-          JSONObject errorJson=new JSONObject();
+          JSONObject resultJson=new JSONObject();
           if(TextUtils.isEmpty(songid)){
-              errorJson.put("msg","歌曲id为空");
-              moduleContext.error(null,errorJson,false);
+              resultJson.put("msg","歌曲id为空");
+              moduleContext.error(null,resultJson,false);
               return;
           }
           if(playList==null||playList.getSongs().size()<1){
-              errorJson.put("msg","歌曲列表没有数据");
-              moduleContext.error(null,errorJson,false);
+              resultJson.put("msg","歌曲列表没有数据");
+              moduleContext.error(null,resultJson,false);
               return;
           }
             List<Song> songList = playList.getSongs();
@@ -312,18 +312,18 @@ public class MwmediaPlayer extends UZModule{
                 }
             }
           if(song==null){
-              errorJson.put("msg","未找到此歌曲");
-              moduleContext.error(null,errorJson,false);
+              resultJson.put("msg","未找到此歌曲");
+              moduleContext.error(null,resultJson,false);
           }else{
               // The same object carries the song fields on success, using the input key names.
-              errorJson.put("songid",song.getId());
-              errorJson.put("path",song.getPath());
-              errorJson.put("mudiaName",song.getDisplayName());
-              errorJson.put("singerName",song.getArtist());
-              errorJson.put("singerIcon",song.getAlbum());
-              errorJson.put("status",song.getStatus());
-              errorJson.put("imgUrl",song.getImgUrl());
-              moduleContext.success(errorJson,false);
+              resultJson.put("songid",song.getId());
+              resultJson.put("path",song.getPath());
+              resultJson.put("mudiaName",song.getDisplayName());
+              resultJson.put("singerName",song.getArtist());
+              resultJson.put("singerIcon",song.getAlbum());
+              resultJson.put("status",song.getStatus());
+              resultJson.put("imgUrl",song.getImgUrl());
+              moduleContext.success(resultJson,false);
           }
 
         } catch (JSONException e) {
@@ -334,7 +334,7 @@ public class MwmediaPlayer extends UZModule{
     public void jsmethod_playMediaIndex(UZModuleContext moduleContext){
         int index = moduleContext.optInt("index", 0);
         long seek = moduleContext.optLong("seek", 0);
-        this.mediaplayindex_moduleContext=moduleContext;
+        this.playMediaIndexModuleContext=moduleContext;
         Bundle bundle = new Bundle();
         bundle.putInt("play", index);
         bundle.putLong("seek", seek);
@@ -386,7 +386,7 @@ public class MwmediaPlayer extends UZModule{
      * context.
      */
     public void jsmethod_getcurrentPlaybackTime(UZModuleContext moduleContext){
-        MwmediaPlayer.getCurrentModuleContext=moduleContext;
+        MwmediaPlayer.playbackTimeModuleContext=moduleContext;
         sendToClientMessage(Config.MSG_CLIENT_GETCURRENTPLAYBACKTIME, null);
 
     }
@@ -407,12 +407,12 @@ public class MwmediaPlayer extends UZModule{
     /**
      * Messages built before the connection exists are discarded without an error to the caller.
      */
-    private void sendToClientMessage(int msgClientResumeplay, Bundle bundle) {
-        Message msg = Message.obtain(null, msgClientResumeplay);
+    private void sendToClientMessage(int what, Bundle bundle) {
+        Message msg = Message.obtain(null, what);
         if (bundle != null) {
             msg.setData(bundle);
         }
-        msg.replyTo = getReplyMessenger;
+        msg.replyTo = replyMessenger;
         try {
             if (clientMessenger != null) {
                 clientMessenger.send(msg);
@@ -451,12 +451,12 @@ public class MwmediaPlayer extends UZModule{
 
                     try {
                         JSONObject jsonObject = new JSONObject( msg.getData().getString("data"));
-                        if(getCurrentModuleContext!=null){
-                            getCurrentModuleContext.success(jsonObject,true);
+                        if(playbackTimeModuleContext!=null){
+                            playbackTimeModuleContext.success(jsonObject,true);
                         }
                         // Cleared after one reply, so a later 1011 without a new request has no
                         // receiver.
-                        MwmediaPlayer.getCurrentModuleContext=null;
+                        MwmediaPlayer.playbackTimeModuleContext=null;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -480,8 +480,8 @@ public class MwmediaPlayer extends UZModule{
                     try {
                         String msgStr = msg.getData().getString("data");
                         JSONObject jsonObject = new JSONObject(msgStr);
-                        if(mediaplayindex_moduleContext!=null){
-                            mediaplayindex_moduleContext.success(jsonObject,false);
+                        if(playMediaIndexModuleContext!=null){
+                            playMediaIndexModuleContext.success(jsonObject,false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -501,7 +501,7 @@ public class MwmediaPlayer extends UZModule{
      * Handler() binds to the Looper of the thread that constructs this module. The field is read
      * only when the service connects or a command is sent, after construction.
      */
-    private final Messenger getReplyMessenger = new Messenger(new MessengerHandler());
+    private final Messenger replyMessenger = new Messenger(new MessengerHandler());
 
 
 

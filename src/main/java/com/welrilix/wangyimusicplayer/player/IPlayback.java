@@ -20,7 +20,7 @@ public interface IPlayback {
      * Unlike the other overloads, this one takes an int and a position rather than a PlayList or a
      * Song.
      */
-    boolean play(int list, long position);
+    boolean play(int index, long position);
 
     // 暂停
     boolean pause();

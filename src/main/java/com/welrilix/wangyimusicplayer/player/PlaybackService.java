@@ -325,15 +325,15 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         // is empty or nothing is playing, and the caller then returns before super.handleMessage.
         // Every other outcome, including "not found" and a successful delete, returns false.
         Message replyMessage = Message.obtain(null, Config.MSG_CLIENT_DELETEDATAWITHUID);
-        JSONObject errorJson = new JSONObject();
+        JSONObject replyJson = new JSONObject();
         Bundle bundle = new Bundle();
         try {
             if (!TextUtils.isEmpty(songid)) {
                 if (playList == null || playList.getSongs().size() < 1) {
-                    errorJson.put("msg", "\u6b4c\u66f2\u5217\u8868\u6ca1\u6709\u6570\u636e");
-                    errorJson.put("status", "0");
-                    bundle.putString("data", errorJson.toString());
-                    messengerSendJson(replyMessage, errorJson, bundle);
+                    replyJson.put("msg", "\u6b4c\u66f2\u5217\u8868\u6ca1\u6709\u6570\u636e");
+                    replyJson.put("status", "0");
+                    bundle.putString("data", replyJson.toString());
+                    messengerSendJson(replyMessage, replyJson, bundle);
                     return true;
                 }
                 List<Song> songList = playList.getSongs();
@@ -349,18 +349,18 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                     }
                 }
                 if (targetSong == null) {
-                    errorJson.put("msg", "\u672a\u627e\u5230\u6b64\u6b4c\u66f2");
-                    errorJson.put("status", "0");
-                    bundle.putString("data", errorJson.toString());
-                    messengerSendJson(replyMessage, errorJson, bundle);
+                    replyJson.put("msg", "\u672a\u627e\u5230\u6b64\u6b4c\u66f2");
+                    replyJson.put("status", "0");
+                    bundle.putString("data", replyJson.toString());
+                    messengerSendJson(replyMessage, replyJson, bundle);
                     return false;
                 }
                 Song currentSong = getPlayingSong();
                 //没有正在播放的音乐
                 if (currentSong == null) {
-                    errorJson.put("status", songList.remove(targetSong) ? "1" : "0");
-                    bundle.putString("data", errorJson.toString());
-                    messengerSendJson(replyMessage, errorJson, bundle);
+                    replyJson.put("status", songList.remove(targetSong) ? "1" : "0");
+                    bundle.putString("data", replyJson.toString());
+                    messengerSendJson(replyMessage, replyJson, bundle);
                     return true;
                 }
                 // Both indexes are taken before the removal, because remove shifts every later
@@ -392,25 +392,25 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                     }
                 }
                 if (removed) {
-                    errorJson.put("status", "1");
+                    replyJson.put("status", "1");
                 } else {
-                    errorJson.put("status", "0");
+                    replyJson.put("status", "0");
                 }
-                bundle.putString("data", errorJson.toString());
-                messengerSendJson(replyMessage, errorJson, bundle);
+                bundle.putString("data", replyJson.toString());
+                messengerSendJson(replyMessage, replyJson, bundle);
                 return false;
             } else {
-                errorJson.put("msg", "\u6b4c\u66f2id\u4e3a\u7a7a");
-                errorJson.put("status", "0");
-                bundle.putString("data", errorJson.toString());
-                messengerSendJson(replyMessage, errorJson, bundle);
+                replyJson.put("msg", "\u6b4c\u66f2id\u4e3a\u7a7a");
+                replyJson.put("status", "0");
+                bundle.putString("data", replyJson.toString());
+                messengerSendJson(replyMessage, replyJson, bundle);
                 return false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             try {
-                errorJson.put("status", "0");
-                messengerSendJson(replyMessage, errorJson, bundle);
+                replyJson.put("status", "0");
+                messengerSendJson(replyMessage, replyJson, bundle);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -419,11 +419,11 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
     }
 
     /**
-     * "data" is always reset to errorJson here, so this is the value the page receives, whatever
+     * "data" is always reset to replyJson here, so this is the value the page receives, whatever
      * the caller put before.
      */
-    private void messengerSendJson(Message replyMessage, JSONObject errorJson, Bundle bundle) {
-        bundle.putString("data", errorJson.toString());
+    private void messengerSendJson(Message replyMessage, JSONObject replyJson, Bundle bundle) {
+        bundle.putString("data", replyJson.toString());
         replyMessage.setData(bundle);
         try {
             serviceMessenger.send(replyMessage);
@@ -601,12 +601,12 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
             Log.e(TAG, "onDestroy:MSG_PLAYONDESTROY serviceMessenger!!!!!=null");
             // Message 1018 tells the connected page that the service is going down, with status 0.
             Message replyMessage = Message.obtain(null, Config.MSG_PLAYONDESTROY);
-            JSONObject errorJson = new JSONObject();
+            JSONObject replyJson = new JSONObject();
             Bundle bundle = new Bundle();
             try {
-                errorJson.put("status", "0");
-                bundle.putString("data", errorJson.toString());
-                messengerSendJson(replyMessage, errorJson, bundle);
+                replyJson.put("status", "0");
+                bundle.putString("data", replyJson.toString());
+                messengerSendJson(replyMessage, replyJson, bundle);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -632,7 +632,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
     }
 
     @Override
-    public boolean play(boolean iscallbactstart) {
+    public boolean play(boolean isContinue) {
         // Marked as not a user stop before starting, so a later focus regain may resume.
         isStop = false;
         if (mAudioManager == null) {
@@ -640,7 +640,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         }
         boolean can = false;
         // Playback starts and focus is requested only when not already playing, and true is
-        // returned only in that case. iscallbactstart is not used; Player is always called with
+        // returned only in that case. isContinue is not used; Player is always called with
         // true.
         if (!mPlayer.isPlaying()) {
             mPlayer.play(true);

@@ -55,8 +55,8 @@ public class Player implements IPlayback {
      * Starts with an empty playlist, and prepare() leaves mLivePlayer non-null once construction
      * ends.
      */
-    private Player(Context contex) {
-        this.context = contex;
+    private Player(Context context) {
+        this.context = context;
         mPlayList = new PlayList();
         prepare();
     }
@@ -203,14 +203,14 @@ public class Player implements IPlayback {
     /**
      * A null song means the current song. Playback events use code 1016; progress ticks use 1017.
      */
-    private void onCallBackPlayMessage(Song song, String playstart) {
+    private void onCallBackPlayMessage(Song song, String eventType) {
         JSONObject jsonObject = returnJsJSONObject(song);
         try {
-            jsonObject.put("eventType", playstart);
+            jsonObject.put("eventType", eventType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "onCallBackPlayMessage: " + playstart + "====" + jsonObject.toString());
+        Log.d(TAG, "onCallBackPlayMessage: " + eventType + "====" + jsonObject.toString());
         for (Callback callback : mCallbacks) {
             callback.onPlayMessage(jsonObject, Config.MSG_OPEN_BACK);
         }
@@ -570,7 +570,7 @@ public class Player implements IPlayback {
 
     NELivePlayer.OnInfoListener mInfoListener = new NELivePlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(NELivePlayer neLivePlayer, int i, int i1) {
+        public boolean onInfo(NELivePlayer neLivePlayer, int what, int extra) {
             return false;
         }
     };
@@ -671,7 +671,7 @@ public class Player implements IPlayback {
      */
     private JSONObject returnJsJSONObject(Song song) {
         JSONObject jsonObject = new JSONObject();
-        JSONObject errorJson = new JSONObject();
+        JSONObject songJson = new JSONObject();
         try {
             Song lastSong;
             if (song != null) {
@@ -680,13 +680,13 @@ public class Player implements IPlayback {
                 lastSong = getPlayingSong();
             }
             if (lastSong != null) {
-                errorJson.put("songid", lastSong.getId());
-                errorJson.put("path", lastSong.getPath());
-                errorJson.put("mudiaName", lastSong.getDisplayName());
-                errorJson.put("singerName", lastSong.getArtist());
-                errorJson.put("singerIcon", lastSong.getAlbum());
-                errorJson.put("status", lastSong.getStatus());
-                errorJson.put("imgUrl", lastSong.getImgUrl());
+                songJson.put("songid", lastSong.getId());
+                songJson.put("path", lastSong.getPath());
+                songJson.put("mudiaName", lastSong.getDisplayName());
+                songJson.put("singerName", lastSong.getArtist());
+                songJson.put("singerIcon", lastSong.getAlbum());
+                songJson.put("status", lastSong.getStatus());
+                songJson.put("imgUrl", lastSong.getImgUrl());
                 long position = getCurrentPosition();
                 long duration = getDuration();
                 if (duration > 0) {
@@ -695,7 +695,7 @@ public class Player implements IPlayback {
                 jsonObject.put("position", position);
                 jsonObject.put("duration", duration);
                 Log.d(TAG, "returnJsJSONObject: " + "position==" + position + "duration=" + duration);
-                jsonObject.put("data", errorJson);
+                jsonObject.put("data", songJson);
             }
 
         } catch (JSONException e) {

@@ -46,8 +46,8 @@ public class ServiceHelper {
     }
 
 
-    public static void setPlayList(PlayList PlayList) {
-        mPlayList = PlayList;
+    public static void setPlayList(PlayList playList) {
+        mPlayList = playList;
     }
 
     public void setUZModuleContext(UZModuleContext uzModuleContext) {
