@@ -463,8 +463,7 @@ public class MwmediaPlayer extends UZModule{
                     break;
                 case Config.MSG_CLIENT_DELETEDATAWITHUID:
                     try {
-                        String msgStr = msg.getData().getString("data");
-                        JSONObject jsonObject = new JSONObject(msgStr);
+                        JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
                         if(deleteModuleContext!=null){
                             deleteModuleContext.success(jsonObject,true);
                         }
@@ -478,8 +477,7 @@ public class MwmediaPlayer extends UZModule{
                 // caller.
                 case Config.MSG_PLAYMEDIAINDEX:
                     try {
-                        String msgStr = msg.getData().getString("data");
-                        JSONObject jsonObject = new JSONObject(msgStr);
+                        JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
                         if(playMediaIndexModuleContext!=null){
                             playMediaIndexModuleContext.success(jsonObject,false);
                         }

@@ -288,19 +288,16 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
 
                 //改变顺序播放(循环播放)
                 case Config.MSG_CLIENT_ROUNDPLAY:
-                    PlayMode playMode = PlayMode.LOOP;
-                    setPlayMode(playMode);
+                    setPlayMode(PlayMode.LOOP);
                     break;
 
                 //切换随机播放
                 case Config.MSG_CLIENT_RANDOMPLAY:
-                    PlayMode sfplayMode = PlayMode.SHUFFLE;
-                    setPlayMode(sfplayMode);
+                    setPlayMode(PlayMode.SHUFFLE);
                     break;
                 //切换单曲播放
                 case Config.MSG_SINGLEPLAY:
-                    PlayMode singleMode = PlayMode.SINGLE;
-                    setPlayMode(singleMode);
+                    setPlayMode(PlayMode.SINGLE);
                     break;
                 //页面暂停
                 case Config.MSG_RELEASEAUDIOFOCUS:
@@ -438,7 +435,6 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
             if (keyEvent != null) {
                 int code = keyEvent.getKeyCode();
                 int action = keyEvent.getAction();
-                keyEvent.getEventTime();
                 // 按键次数在600毫秒后统计：1次播放暂停，2次下一首，3次上一首
                 switch (code) {
                     case KeyEvent.KEYCODE_HEADSETHOOK:
@@ -814,7 +810,6 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
             // page has sent 1000 (for 1016) or 1002 (for 1017) yet.
             if (openMessenger != null) {
                 Message replyMessage = Message.obtain(null, Config.MSG_OPEN_BACK);
-                float position = getCurrentPosition();
                 Bundle bundle = new Bundle();
                 bundle.putString("data", jsonObject.toString());
                 replyMessage.setData(bundle);
@@ -828,7 +823,6 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         } else if (what == Config.MSG_PLAYMEDIAINDEX) {
             if (playMediaIndexMessenger != null) {
                 Message replyMessage = Message.obtain(null, Config.MSG_PLAYMEDIAINDEX);
-                float position = getCurrentPosition();
                 Bundle bundle = new Bundle();
                 bundle.putString("data", jsonObject.toString());
                 replyMessage.setData(bundle);
